@@ -1,0 +1,90 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Each pair is stored as one record of the form "#key#value" in the record store "SMadsserver".
+ * The store is opened and closed on every call.
+ */
+public final class KeyValueStore {
+
+    private static RecordStore recordStore;
+    private static String storeName = "SMadsserver";
+
+    private KeyValueStore() {
+    }
+
+    /**
+     * Returns the text after "#key#" from the last matching record. Returns "" when none matches
+     * or the store fails. Record IDs are read as 1..getNumRecords, which holds only while no
+     * record has been deleted.
+     */
+    public static String getValue(String key) {
+        String returnString = "";
+        try {
+            recordStore = RecordStore.openRecordStore(storeName, true);
+            int i = 1;
+            for (; i <= recordStore.getNumRecords(); i++) {
+                String KeyToFind = "#" + key + "#";
+                String record = null;
+                byte[] data = recordStore.getRecord(i);
+                record = new String(data);
+                if (record.indexOf(KeyToFind) >= 0) {
+                    record = record.substring(record.indexOf(KeyToFind) + KeyToFind.length());
+                    returnString = record;
+                }
+            }
+            recordStore.closeRecordStore();
+        } catch (RecordStoreException ex) {
+            returnString = "";
+        }
+        return returnString;
+    }
+
+    /**
+     * Overwrites every record containing "#key#", or adds a new one if none does. Returns "" on
+     * success, otherwise the store error message.
+     */
+    public static String setValue(String key, String value) {
+        String returnString = "";
+        try {
+            recordStore = RecordStore.openRecordStore(storeName, true);
+            int i = 1;
+            for (; i <= recordStore.getNumRecords(); i++) {
+                String KeyToFind = "#" + key + "#";
+                byte[] data;
+                String record;
+                data = recordStore.getRecord(i);
+                record = new String(data);
+                if (record.indexOf(KeyToFind) >= 0) {
+                    record = "#" + key + "#" + value;
+                    recordStore.setRecord(i, record.getBytes(), 0, record.getBytes().length);
+                    returnString = record;
+                }
+            }
+            recordStore.closeRecordStore();
+
+            // Reference comparison works here: returnString is still the "" literal only when no
+            // record matched, because a match assigns a newly built string.
+            if (returnString == "") {
+                insertRecord(key, value);
+            }
+        } catch (RecordStoreException ex) {
+            return ex.getMessage();
+        }
+        return "";
+    }
+
+    private static String insertRecord(String key, String value) {
+        try {
+            recordStore = RecordStore.openRecordStore(storeName, true);
+            String insertRecord = "#" + key + "#" + value;
+            recordStore.addRecord(insertRecord.getBytes(), 0, insertRecord.getBytes().length);
+            recordStore.closeRecordStore();
+        } catch (RecordStoreException ex) {
+            return ex.getMessage();
+        }
+        return "";
+    }
+}
