@@ -15,7 +15,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import smapps.AdListener;
-import smapps.AdView;
 
 public final class GameScreen extends Canvas implements CommandListener,
         AdListener {
@@ -23,9 +22,9 @@ public final class GameScreen extends Canvas implements CommandListener,
     private SaveTheShips midlet;
     public static int screenWidth, screenHeight;
     private int canvasWidth;
-    /** Player position (initially set to center). */
-    private int playerX = screenWidth * 35 / 100;
-    private int playerY = getHeight() * 60 / 100;
+    /** Player position, set to the centre lane once full-screen mode gives the sizes. */
+    private int playerX;
+    private int playerY;
     private SoundPlayer sound;
     private TextRenderer text;
     private Image backButton;
@@ -37,7 +36,7 @@ public final class GameScreen extends Canvas implements CommandListener,
     private static GameScreen instance;
     /**
      * State codes: 1 playing, 2 game over, 3 paused, 4 level screen. The literal 11 shows the
-     * full-screen ad. resumeFromAd writes 1 and 2 as literals, so these values must stay in step
+     * full-screen ad. onPendingState writes 1 and 2 as literals, so these values must stay in step
      * with it.
      */
     private int state = 0;
@@ -76,7 +75,7 @@ public final class GameScreen extends Canvas implements CommandListener,
     }
 
     private int resultCode;
-    private AdView overlay;
+    private AdManager overlay;
     private Image background;
     private Image playerImage;
     private Image deadPlayerImage;
@@ -98,7 +97,9 @@ public final class GameScreen extends Canvas implements CommandListener,
         screenWidth = getWidth();
         screenHeight = getHeight();
         obstacles = new ObstacleSet(100);
-        overlay = AdView.create(midlet, canvasWidth, canvasWidth, this, this,
+        playerX = screenWidth * 35 / 100;
+        playerY = getHeight() * 60 / 100;
+        overlay = AdManager.create(midlet, canvasWidth, screenHeight, this, this,
                 SaveTheShips.isRFWP);
         overlay.setBannerVisible(false);
         state = 1;
@@ -134,19 +135,19 @@ public final class GameScreen extends Canvas implements CommandListener,
         // 252 for the 6-frame dead sheet. This must come before sprite creation, which derives
         // frame size from image width.
         if (getHeight() <= 160) {
-            playerImage = ImageScaler.scale(playerImage, getWidth() * 33
+            playerImage = DisplayUtil.scaleImage(playerImage, getWidth() * 33
                     / 100 * 3, (screenHeight * 40) / 100);
-            deadPlayerImage = ImageScaler.scale(deadPlayerImage, (getWidth()
+            deadPlayerImage = DisplayUtil.scaleImage(deadPlayerImage, (getWidth()
                     * 33 / 100 * 6), (screenHeight * 40) / 100);
-            backButton = ImageScaler.scale(backButton, getWidth() * 20 / 100,
+            backButton = DisplayUtil.scaleImage(backButton, getWidth() * 20 / 100,
                     (getHeight() * 12) / 100);
-            playButton = ImageScaler.scale(playButton, getWidth() * 20 / 100,
+            playButton = DisplayUtil.scaleImage(playButton, getWidth() * 20 / 100,
                     (getHeight() * 12) / 100);
-            pauseButton = ImageScaler.scale(pauseButton, getWidth() * 20
+            pauseButton = DisplayUtil.scaleImage(pauseButton, getWidth() * 20
                     / 100, (getHeight() * 12) / 100);
-            levelImage = ImageScaler.scale(levelImage, getWidth() * 60 / 100,
+            levelImage = DisplayUtil.scaleImage(levelImage, getWidth() * 60 / 100,
                     (getHeight() * 50) / 100);
-            pausedImage = ImageScaler.scale(pausedImage, getWidth() * 90 / 100,
+            pausedImage = DisplayUtil.scaleImage(pausedImage, getWidth() * 90 / 100,
                     (getHeight() * 40) / 100);
         }
         // The player sheet holds 3 frames side by side; the dead sheet holds 6.
@@ -158,7 +159,7 @@ public final class GameScreen extends Canvas implements CommandListener,
         // The background is stretched to the canvas only in portrait.
         if (getWidth() < getHeight()) {
             // portrait screen
-            background = ImageScaler.scale(background, getWidth(), getHeight());
+            background = DisplayUtil.scaleImage(background, getWidth(), getHeight());
         }
         // Asha 501 gets a BACK command for leaving the game, handled in commandAction.
         if (SaveTheShips.isNokiaAsha501()) {
@@ -254,7 +255,7 @@ public final class GameScreen extends Canvas implements CommandListener,
     /** Handle keypress (arrow keys & soft keys) */
     protected final void keyPressed(int keyCode) {
         if (state == this.pausedState) {
-            // Leaving pause goes through the full-screen ad; resumeFromAd then returns to play
+            // Leaving pause goes through the full-screen ad; onPendingState then returns to play
             // through resultCode 1.
             if (keyCode == -6) {
                 resultCode = 1;
@@ -300,13 +301,13 @@ public final class GameScreen extends Canvas implements CommandListener,
         }
         // Arrow keys also move focus within the ad overlay, whatever the game state.
         if (keyCode == -1) {// up key
-            overlay.navigate(true, false);
+            overlay.setSelection(true, false);
         } else if (keyCode == -2) {// down key
-            overlay.navigate(false, true);
+            overlay.setSelection(false, true);
         } else if (keyCode == -3) {// left key
-            overlay.navigate(false, false);
+            overlay.setSelection(false, false);
         } else if (keyCode == -4) {// right key
-            overlay.navigate(false, false);
+            overlay.setSelection(false, false);
         }
         // The right soft key resets the round and leaves to the main canvas from any state.
         if (keyCode == -7) {
@@ -326,6 +327,7 @@ public final class GameScreen extends Canvas implements CommandListener,
         scoreStopped = false;
         score = 0;
         playerX = screenWidth * 35 / 100;
+        playerY = getHeight() * 60 / 100;
         playerY = getHeight() * 60 / 100;
         playingState = 1;
         // Different start heights keep the three obstacles from arriving together.
@@ -527,8 +529,9 @@ public final class GameScreen extends Canvas implements CommandListener,
 
             // On contact with any obstacle, the dead sprite is drawn over the player and advances
             // one frame per paint. After frames 0 to 4 the round ends with resultCode 2 and the
-            // full-screen ad (state 11).
-            if (playerSprite.collidesWith(this4.obstacles.firstSprite, true) || playerSprite.collidesWith(this4.obstacles.secondSprite, true) || playerSprite.collidesWith(this4.obstacles.thirdSprite, true)) {
+            // full-screen ad (state 11). Collisions test the frames' bounds: MicroEmulator's
+            // pixel-level test reads any frame but the first outside its sheet and throws.
+            if (playerSprite.collidesWith(this4.obstacles.firstSprite, false) || playerSprite.collidesWith(this4.obstacles.secondSprite, false) || playerSprite.collidesWith(this4.obstacles.thirdSprite, false)) {
                 if (playerSprite != null) {
                     Graphics gg = g;
                     deadSprite.setFrame(this4.deathFrame);
@@ -590,23 +593,23 @@ public final class GameScreen extends Canvas implements CommandListener,
             g.drawImage(levelImage, getWidth() / 2, getHeight() / 2, 3);
         } else if (state == 11) {
             overlay.setBackgroundColor(0xff009df4);
-            overlay.setFullScreen(true);
+            overlay.setFullScreenAd(true);
 
             // If no full-screen ad is painted, the result is applied at once so the game does not
             // stay in state 11.
-            boolean adLoaded = overlay.paintFullAd(g);
+            boolean adLoaded = overlay.drawFullScreenAd(g);
             if (!adLoaded) {
-                resumeFromAd(AdView.AD_FAILED);
+                onPendingState(AdManager.FULL_AD_NOT_SHOWN);
             }
         }
         // The banner shows in every state except the full-screen ad.
         if (state != 11) {
-            overlay.setFullScreen(false);
-            overlay.paintBanner(g, 0, 0);
+            overlay.setFullScreenAd(false);
+            overlay.drawBanners(g, 0, 0);
         }
     }
 
-    public final void resumeFromAd(int failed) {
+    public final void onPendingState(int failed) {
         GameScreen this1 = this;
         // Blocks the calling thread until fulladSkipAction leaves 2. When paint calls this after a
         // failed ad, painting waits here too.
@@ -626,7 +629,7 @@ public final class GameScreen extends Canvas implements CommandListener,
         this1.repaint();
     }
 
-    public void onTick() {
+    public void refresh() {
     }
 
     /**
@@ -640,7 +643,7 @@ public final class GameScreen extends Canvas implements CommandListener,
                     if (playerSprite != null) {
                         Enemy enemy = enemies[i];
                         Sprite sprite = playerSprite;
-                        if (enemy.sprite.collidesWith(sprite, true)) {
+                        if (enemy.sprite.collidesWith(sprite, false)) {
                             sound.play(1);
 
                             // Remove the hit enemy

@@ -20,7 +20,7 @@ public final class KeyValueStore {
      * or the store fails. Record IDs are read as 1..getNumRecords, which holds only while no
      * record has been deleted.
      */
-    public static String getValue(String key) {
+    public static synchronized String getValue(String key) {
         String returnString = "";
         try {
             recordStore = RecordStore.openRecordStore(storeName, true);
@@ -46,7 +46,7 @@ public final class KeyValueStore {
      * Overwrites every record containing "#key#", or adds a new one if none does. Returns "" on
      * success, otherwise the store error message.
      */
-    public static String setValue(String key, String value) {
+    public static synchronized String setValue(String key, String value) {
         String returnString = "";
         try {
             recordStore = RecordStore.openRecordStore(storeName, true);

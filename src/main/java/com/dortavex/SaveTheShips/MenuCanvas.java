@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import smapps.AdListener;
-import smapps.AdManager;
+import unnamed.AdManager;
 import unnamed.DisplayUtil;
 
 /**
@@ -48,17 +48,18 @@ public final class MenuCanvas extends Canvas implements CommandListener, AdListe
     // for lock screen;
     private int slideX = getWidth() * 120 / 100;
     /**
-     * Field initializers call getWidth and getHeight before the constructor has set full-screen
-     * mode, so these sizes may differ from screenWidth and screenHeight.
+     * Field initializers call getWidth before the constructor has set full-screen mode, so these
+     * sizes may differ from screenWidth. The heights are read in the constructor, as a canvas may
+     * keep the first height it reads.
      */
-    private int slideY = getHeight() * 15 / 100;
+    private int slideY;
 
     /**
      * Lock sprite starts off screen at 150% of the width and slides left in paint until it passes
      * half the width.
      */
     private int lockX = getWidth() * 150 / 100;
-    private int lockY = getHeight() * 10 / 100;
+    private int lockY;
     //for existing screen on menu
     private int menuX = getWidth() * 10 / 100;
     private int menuY;
@@ -87,6 +88,8 @@ public final class MenuCanvas extends Canvas implements CommandListener, AdListe
       public MenuCanvas(SaveTheShips gameApp) {
         menuX = getWidth() * 10 / 100;
         setFullScreenMode(true);
+        slideY = getHeight() * 15 / 100;
+        lockY = getHeight() * 10 / 100;
        
         screenWidth = getWidth();
         screenHeight = getHeight();
@@ -172,8 +175,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, AdListe
             // menuGap is set only on small screens and after menuY was computed, so the centring
             // above ignores the gap; 2% of 160 gives 3.
             menuGap = (screenHeight << 1) / 100;
-            new Timer();
-            new RepaintTimerTask(this);
+            new Timer().schedule(new RepaintTimerTask(this), 0, 100);
         }
     }
 
