@@ -70,7 +70,7 @@ public class AdsTest {
         assertTrue(aboutText());
         GameScreen game = playUntilDeath();
         assertEquals(11, field(game, "state"));
-        assertEquals(FULL_AD, rgb(Phone.paint(), 88, 110));
+        assertEquals("the ad fills the screen's height", FULL_AD, rgb(Phone.paint(), 88, 210));
         Phone.ui(() -> game.pointerPressed(88, 110));
         assertEquals("game over after the ad", 2, field(game, "state"));
     }
