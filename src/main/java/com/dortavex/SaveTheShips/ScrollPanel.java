@@ -125,10 +125,11 @@ public final class ScrollPanel {
         int spaceWidth = font.stringWidth(" ");
         while (sp != -1) {
             String word = text.substring(st, sp);
-            // Only looks ahead when at least three characters remain, else the previous marker
-            // value is kept.
+            // Only looks ahead when at least three characters remain, else there is no marker.
             if (sp < text.length() - 3) {
                 splitMarker = text.substring(sp + 1, sp + 2);
+            } else {
+                splitMarker = "";
             }
             splitMarker.trim();
             int wordWidth = font.stringWidth(word);
@@ -139,11 +140,14 @@ public final class ScrollPanel {
             if (lineBuffer.length() > 0 && lineWidth > maxWidth
                     || breakMarker.equalsIgnoreCase(splitMarker)) {
                 if (breakMarker.equalsIgnoreCase(splitMarker)) {
+                    if (lineBuffer.length() > 0) {
+                        lineBuffer.append(' ');
+                    }
                     lineBuffer.append(word);
                 }
                 lineVector.addElement(lineBuffer.toString());
                 lineBuffer.setLength(0);
-                lineWidth = wordWidth;
+                lineWidth = breakMarker.equalsIgnoreCase(splitMarker) ? 0 : wordWidth;
                 if (!breakMarker.equalsIgnoreCase(splitMarker)) {
                     lineBuffer.append(word);
                 }
@@ -165,7 +169,7 @@ public final class ScrollPanel {
                 sp = text.length();
             }
         }
-        if (lineBuffer.length() > 0) {
+        if (lineBuffer.length() > 0 || lineVector.isEmpty()) {
             lineVector.addElement(lineBuffer.toString());
         }
         String[] lineArray = new String[lineVector.size()];

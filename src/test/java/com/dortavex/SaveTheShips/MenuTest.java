@@ -155,6 +155,17 @@ public class MenuTest {
     }
 
     @Test
+    public void textPanelBreaksAtMarkersAndTakesAnEmptyText() throws Exception {
+        start();
+        ScrollPanel panel = new ScrollPanel();
+        panel.setViewSize(176, 200);
+        panel.setText("");
+        panel.scrollDown();
+        panel.setText("one two !three four !ab c");
+        assertArrayEquals(new String[] {"one two", "three four", "ab c"}, (String[]) Phone.field(panel, "lines"));
+    }
+
+    @Test
     public void creditsOpenThePrivacyLink() throws Exception {
         start();
         key(-2);
