@@ -208,6 +208,7 @@ public final class GameScreen extends Canvas implements CommandListener,
     /** Handle pointer pressed event */
     protected final void pointerPressed(int x, int y) {
         pointerDownX = x;
+        pointerDragX = x;
         if (state == playingState) {
             // Every state treats the bottom-left button area, sized by the pause or play image, as
             // the left soft key -6.
@@ -242,9 +243,9 @@ public final class GameScreen extends Canvas implements CommandListener,
                 && y >= getHeight() - backButton.getHeight()
                 && y < getHeight()) {
             this.keyPressed(-7);
-        }
-        // Skipped on Asha 501, which gets a BACK command instead.
-        if (!SaveTheShips.isNokiaAsha501() && y > screenHeight - backButton.getHeight() && y < screenHeight && x > screenWidth - backButton.getWidth() && x < screenWidth) {
+        } else if (!SaveTheShips.isNokiaAsha501() && y > screenHeight - backButton.getHeight() && y < screenHeight && x > screenWidth - backButton.getWidth() && x < screenWidth) {
+            // The same area by the stored screen size; skipped on Asha 501, which gets a BACK
+            // command instead.
             this.keyPressed(-7);
         }
         // Every press is also passed to the ad overlay.
@@ -327,7 +328,6 @@ public final class GameScreen extends Canvas implements CommandListener,
         scoreStopped = false;
         score = 0;
         playerX = screenWidth * 35 / 100;
-        playerY = getHeight() * 60 / 100;
         playerY = getHeight() * 60 / 100;
         playingState = 1;
         // Different start heights keep the three obstacles from arriving together.

@@ -114,6 +114,9 @@ public class GameTest {
         assertEquals("two swipes right from the lane the swipes started in", 2, lane());
         swipe(100, 40);
         assertEquals("swipe left", 1, lane());
+        Phone.ui(() -> game.pointerPressed(60, 60));
+        Phone.ui(() -> game.pointerReleased(60, 60));
+        assertEquals("a tap right of the last drag's end moves right", 2, lane());
         Enemy[] enemies = (Enemy[]) field(game, "enemies");
         boolean hit = false;
         for (int i = 0; i < 600 && !hit; i++) {
