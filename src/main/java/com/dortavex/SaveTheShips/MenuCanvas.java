@@ -375,7 +375,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, AdListe
         if (state == stateMenu) {
             if (keyCode == -1) {
                 // selectedIndex can go to -1, the top ad slot, before wrapping to 5.
-                if (selectedIndex < -1) {
+                if (selectedIndex <= -1) {
                     selectedIndex = 5;
                 } else {
                     selectedIndex--;
