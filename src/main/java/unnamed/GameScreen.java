@@ -33,7 +33,6 @@ public final class GameScreen extends Canvas implements CommandListener,
     private Image playButton;
     private Image gameOverImage;
     private Image levelImage;
-    private static GameScreen instance;
     /**
      * State codes: 1 playing, 2 game over, 3 paused, 4 level screen. The literal 11 shows the
      * full-screen ad. onPendingState writes 1 and 2 as literals, so these values must stay in step
@@ -91,9 +90,7 @@ public final class GameScreen extends Canvas implements CommandListener,
         this.midlet = midlet;
         // Full-screen mode is set first, since the sizes read below depend on it.
         setFullScreenMode(true);
-        instance = this;
         canvasWidth = getWidth();
-        getHeight();
         screenWidth = getWidth();
         screenHeight = getHeight();
         obstacles = new ObstacleSet(100);
@@ -113,7 +110,6 @@ public final class GameScreen extends Canvas implements CommandListener,
             backButton = Image.createImage("/res/menu/back.png");
             pauseButton = Image.createImage("/res/game/pause.png");
             pausedImage = Image.createImage("/res/game/puse_11.png");
-            playButton = Image.createImage("/res/game/play.png");
             playButton = Image.createImage("/res/game/play.png");
             gameOverImage = Image.createImage("/res/game/gameover.png");
             levelImage = Image.createImage("/res/game/level.png");
@@ -336,7 +332,6 @@ public final class GameScreen extends Canvas implements CommandListener,
         obstacles.thirdPos = -300;
         scrollY = 0;
         canvasWidth = getWidth();
-        getHeight();
         screenWidth = getWidth();
         screenHeight = getHeight();
         spawnTimer = 0;
@@ -379,30 +374,28 @@ public final class GameScreen extends Canvas implements CommandListener,
 
             if (enemies[i] != null) {
                 Enemy enemy = enemies[i];
-                Enemy e1 = enemy;
-                Graphics g1 = g;
 
                 // Move downward
-                enemy.sprite.setFrame(e1.frame);
+                enemy.sprite.setFrame(enemy.frame);
                 // Enemies fall 2 pixels per paint. Once below the screen they are freed, so
                 // spawnEnemy can reuse the slot.
-                e1.y += 2;
-                enemy.sprite.setPosition(e1.x, e1.y);
+                enemy.y += 2;
+                enemy.sprite.setPosition(enemy.x, enemy.y);
 
                 // Update animation every 2 frames
-                e1.frameTick++;
+                enemy.frameTick++;
                 // Frames run 0, 1, 2, 0, each held for two paints.
-                if (e1.frameTick == 2) {
-                    e1.frameTick = 0;
+                if (enemy.frameTick == 2) {
+                    enemy.frameTick = 0;
                     // Switch animation frame (0 -> 1 -> 2 -> 0)
-                    if (e1.frame < 2) {
-                        e1.frame++;
+                    if (enemy.frame < 2) {
+                        enemy.frame++;
                     } else {
-                        e1.frame = 0;
+                        enemy.frame = 0;
                     }
                 }
 
-                enemy.sprite.paint(g1);
+                enemy.sprite.paint(g);
 
                 if (enemies[i].y > screenHeight) {
                     enemies[i] = null;
@@ -433,116 +426,110 @@ public final class GameScreen extends Canvas implements CommandListener,
             checkPlayerHits();
             hitCount++;
 
-            GameScreen this1 = this;
             Random rnd = new Random();
-            int maxValue = screenWidth;
 
             // randomX lies in 0..screenWidth-1 and picks the column of the next spawned enemy.
-            randomX = 0 + (Math.abs(rnd.nextInt()) % maxValue);
+            randomX = Math.abs(rnd.nextInt()) % screenWidth;
             if (!scoreStopped) {
-                this1.score++;
+                score++;
             }
             // The level screen is shown at every 500 points up to 3500; higher scores never
             // trigger it again.
-            if (this1.score == 500 || this1.score == 1000 || this1.score == 1500 || this1.score == 2000 || this1.score == 2500 || this1.score == 3000 || this1.score == 3500) {
-                this1.state = levelState;
+            if (score == 500 || score == 1000 || score == 1500 || score == 2000 || score == 2500 || score == 3000 || score == 3500) {
+                state = levelState;
             }
-            this1.spawnTimer++;
-            this1.obstacleOffset++;
+            spawnTimer++;
+            obstacleOffset++;
             // One spawn attempt every 40 paints.
-            if (this1.spawnTimer == 40) {
-                this1.spawnTimer = 0;
-                this1.spawnEnemy();
+            if (spawnTimer == 40) {
+                spawnTimer = 0;
+                spawnEnemy();
             }
-            if (this1.obstacleOffset >= 200) {
-                this1.obstacleOffset = -200;
+            if (obstacleOffset >= 200) {
+                obstacleOffset = -200;
 
             }
             // Two background copies, at scrollY and one image height above it, fill the screen.
             // Once scrollY reaches the canvas height it jumps back by one image height, which
             // hides the seam only if the image is at least as tall as the canvas.
-            if (this1.scrollY >= this1.getHeight()) {
-                this1.scrollY -= this1.background.getHeight();
+            if (scrollY >= getHeight()) {
+                scrollY -= background.getHeight();
             } else {
                 // Scroll speed in pixels per paint grows with score. At exactly 500, 1000, 1500,
                 // 2000 or 2500 no band matches, so that paint does not scroll.
-                if (this1.score < 500) {
-                    this1.scrollY += 5;
+                if (score < 500) {
+                    scrollY += 5;
                 }
-                if (this1.score > 500 && this1.score < 1000) {
-                    this1.scrollY += 6;
+                if (score > 500 && score < 1000) {
+                    scrollY += 6;
                 }
-                if (this1.score > 1000 && this1.score < 1500) {
-                    this1.scrollY += 7;
+                if (score > 1000 && score < 1500) {
+                    scrollY += 7;
                 }
-                if (this1.score > 1500 && this1.score < 2000) {
-                    this1.scrollY += 8;
+                if (score > 1500 && score < 2000) {
+                    scrollY += 8;
                 }
-                if (this1.score > 2000 && this1.score < 2500) {
-                    this1.scrollY += 10;
+                if (score > 2000 && score < 2500) {
+                    scrollY += 10;
                 }
-                if (this1.score > 2500 && this1.score < 3000) {
-                    this1.scrollY += 12;
+                if (score > 2500 && score < 3000) {
+                    scrollY += 12;
                 }
-                if (this1.score >= 3000) {
-                    this1.scrollY += 14;
+                if (score >= 3000) {
+                    scrollY += 14;
                 }
             }
 
             if (screenWidth < screenHeight) {
                 // Portrait only: obstacles more than three screen heights down are moved back
                 // above the top. The offsets differ so they return at different times.
-                if ((this1.obstacles.firstPos) > (3 * screenHeight)) {
-                    this1.obstacles.firstPos = -400;
+                if ((obstacles.firstPos) > (3 * screenHeight)) {
+                    obstacles.firstPos = -400;
                 }
-                if ((this1.obstacles.secondPos) > (3 * screenHeight)) {
-                    this1.obstacles.secondPos = -600;
+                if ((obstacles.secondPos) > (3 * screenHeight)) {
+                    obstacles.secondPos = -600;
                 }
-                if ((this1.obstacles.thirdPos) > (3 * screenHeight)) {
-                    this1.obstacles.thirdPos = -500;
+                if ((obstacles.thirdPos) > (3 * screenHeight)) {
+                    obstacles.thirdPos = -500;
                 }
             }
             drawEnemies(g);
 
-            GameScreen this2 = this;
-            this2.animCounter++;
+            animCounter++;
             // Frames 0 and 1 each stay for six paints, since the counter must exceed 5. Frame 2 is
             // replaced by 0 on the very next paint.
-            if (this2.animFrame < 2) {
-                if (this2.animCounter > 5) {
-                    this2.animFrame++;
-                    this2.animCounter = 0;
+            if (animFrame < 2) {
+                if (animCounter > 5) {
+                    animFrame++;
+                    animCounter = 0;
                 }
             } else {
-                this2.animFrame = 0;
+                animFrame = 0;
             }
 
-            Graphics dispatcherGraphics = g;
-            GameScreen this4 = this;
             if (obstacles.firstImage != null) {
-                this4.obstacles.draw(dispatcherGraphics);
-            } else if (this4.obstacles.secondImage != null) {
-                this4.obstacles.draw(dispatcherGraphics);
-            } else if (this4.obstacles.thirdImage != null) {
-                this4.obstacles.draw(dispatcherGraphics);
+                obstacles.draw(g);
+            } else if (obstacles.secondImage != null) {
+                obstacles.draw(g);
+            } else if (obstacles.thirdImage != null) {
+                obstacles.draw(g);
             }
 
             // On contact with any obstacle, the dead sprite is drawn over the player and advances
             // one frame per paint. After frames 0 to 4 the round ends with resultCode 2 and the
             // full-screen ad (state 11). Collisions test the frames' bounds: MicroEmulator's
             // pixel-level test reads any frame but the first outside its sheet and throws.
-            if (playerSprite.collidesWith(this4.obstacles.firstSprite, false) || playerSprite.collidesWith(this4.obstacles.secondSprite, false) || playerSprite.collidesWith(this4.obstacles.thirdSprite, false)) {
+            if (playerSprite.collidesWith(obstacles.firstSprite, false) || playerSprite.collidesWith(obstacles.secondSprite, false) || playerSprite.collidesWith(obstacles.thirdSprite, false)) {
                 if (playerSprite != null) {
-                    Graphics gg = g;
-                    deadSprite.setFrame(this4.deathFrame);
-                    this4.deadSprite.setRefPixelPosition(this4.playerX, this4.playerY);
-                    this4.deadSprite.paint(gg);
-                    this4.deathFrame++;
-                    if (this4.deathFrame > 4) {
+                    deadSprite.setFrame(deathFrame);
+                    deadSprite.setRefPixelPosition(playerX, playerY);
+                    deadSprite.paint(g);
+                    deathFrame++;
+                    if (deathFrame > 4) {
                         resultCode = 2;
                         state = 11;
                         sound.stop();
-                        this4.deathFrame = 0;
+                        deathFrame = 0;
                     }
                 }
             }
@@ -610,23 +597,21 @@ public final class GameScreen extends Canvas implements CommandListener,
     }
 
     public final void onPendingState(int failed) {
-        GameScreen this1 = this;
         // Blocks the calling thread until fulladSkipAction leaves 2. When paint calls this after a
         // failed ad, painting waits here too.
         while (SaveTheShips.midlet.fulladSkipAction == 2) {// 2 means waiting
-            this1 = instance;
         }
 
         // resultCode 1 was set when leaving pause, so play resumes. 2 was set on death, so the
         // game-over screen follows.
-        if (this1.resultCode == 1) {
-            this1.state = 1;
-        } else if (this1.resultCode == 2) {
-            this1.state = 2;
+        if (resultCode == 1) {
+            state = 1;
+        } else if (resultCode == 2) {
+            state = 2;
         }
         // Cleared so that a later call without a new result leaves the state alone.
-        this1.resultCode = -1;
-        this1.repaint();
+        resultCode = -1;
+        repaint();
     }
 
     public void refresh() {
@@ -639,19 +624,14 @@ public final class GameScreen extends Canvas implements CommandListener,
     private void checkPlayerHits() {
         for (int i = 0; i < 8; i++) {
             if (enemies[i] != null) {
-                if (enemies[i] != null) {
-                    if (playerSprite != null) {
-                        Enemy enemy = enemies[i];
-                        Sprite sprite = playerSprite;
-                        if (enemy.sprite.collidesWith(sprite, false)) {
-                            sound.play(1);
+                if (playerSprite != null) {
+                    Enemy enemy = enemies[i];
+                    if (enemy.sprite.collidesWith(playerSprite, false)) {
+                        sound.play(1);
 
-                            // Remove the hit enemy
-                            enemies[i] = null;
-                            hitCount++;
-
-
-                        }
+                        // Remove the hit enemy
+                        enemies[i] = null;
+                        hitCount++;
                     }
                 }
             }
