@@ -35,8 +35,7 @@ public final class GameScreen extends Canvas implements CommandListener,
     private Image levelImage;
     /**
      * State codes: 1 playing, 2 game over, 3 paused, 4 level screen. The literal 11 shows the
-     * full-screen ad. onPendingState writes 1 and 2 as literals, so these values must stay in step
-     * with it.
+     * full-screen ad.
      */
     private int state = 0;
     private int playingState = 1;
@@ -99,7 +98,7 @@ public final class GameScreen extends Canvas implements CommandListener,
         overlay = AdManager.create(midlet, canvasWidth, screenHeight, this, this,
                 SaveTheShips.isRFWP);
         overlay.setBannerVisible(false);
-        state = 1;
+        state = playingState;
         text = new TextRenderer();
         try {
             background = Image.createImage("/res/game/bg.png");
@@ -309,7 +308,7 @@ public final class GameScreen extends Canvas implements CommandListener,
         // The right soft key resets the round and leaves to the main canvas from any state.
         if (keyCode == -7) {
             this.resetGame();
-            state = 1;
+            state = playingState;
             midlet.callMainCanvas();
         }
         overlay.keyPressed(keyCode);
@@ -596,7 +595,7 @@ public final class GameScreen extends Canvas implements CommandListener,
         }
     }
 
-    public final void onPendingState(int failed) {
+    public final void onPendingState(int reason) {
         // Blocks the calling thread until fulladSkipAction leaves 2. When paint calls this after a
         // failed ad, painting waits here too.
         while (SaveTheShips.midlet.fulladSkipAction == 2) {// 2 means waiting
@@ -605,9 +604,9 @@ public final class GameScreen extends Canvas implements CommandListener,
         // resultCode 1 was set when leaving pause, so play resumes. 2 was set on death, so the
         // game-over screen follows.
         if (resultCode == 1) {
-            state = 1;
+            state = playingState;
         } else if (resultCode == 2) {
-            state = 2;
+            state = gameOverState;
         }
         // Cleared so that a later call without a new result leaves the state alone.
         resultCode = -1;

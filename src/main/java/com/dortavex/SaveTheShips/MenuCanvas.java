@@ -304,8 +304,8 @@ public final class MenuCanvas extends Canvas implements CommandListener, AdListe
     protected void pointerPressed(int x, int y) {
         pointerY=y;
         dragCount=0;
-        // State 3 is stateCredits; this hit box must match where paint draws the privacy image.
-        if (state == 3) {
+        // This hit box must match where paint draws the privacy image.
+        if (state == stateCredits) {
             int jj = screenHeight / 2 - (font.getHeight() << 1);
             jj = jj + (4 * (font.getHeight() + 5) + privacyImageSelected.getHeight() / 2);
             if (x > (screenWidth / 2 - privacyImageSelected.getWidth() / 2) && x < (screenWidth / 2 + privacyImageSelected.getWidth() / 2)) {
