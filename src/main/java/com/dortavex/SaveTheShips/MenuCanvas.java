@@ -94,7 +94,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, AdListe
         screenWidth = getWidth();
         screenHeight = getHeight();
         // Percent of screen height per menu item on small screens; with 6 items 100/12 gives 8.
-        int moveGapcount=100/(2*menuCount);
+        int itemHeightPercent=100/(2*menuCount);
         
         this.gameApp = gameApp;
         this.adView = AdManager.create(this.gameApp, screenWidth, screenHeight, this, this, SaveTheShips.isRFWP);
@@ -160,16 +160,14 @@ public final class MenuCanvas extends Canvas implements CommandListener, AdListe
         if (getHeight() <= 160) {
             for (int i = 0; i < menuCount; i++) {
 
-                menuImages[i] = DisplayUtil.scaleImage(menuImages[i], screenWidth * 18 / 100, moveGapcount * screenHeight / 100);
+                menuImages[i] = DisplayUtil.scaleImage(menuImages[i], screenWidth * 18 / 100, itemHeightPercent * screenHeight / 100);
                 squareOff = DisplayUtil.scaleImage(squareOff, screenWidth * 40 / 100, screenHeight * 40 / 100);
                 squareOn = DisplayUtil.scaleImage(squareOn, screenWidth * 40 / 100, screenHeight * 40 / 100);
             }
             menuY = (screenHeight - (menuImages[0].getHeight() * menuCount
                     + (menuGap) * (menuCount - 1))) / 2;
             menuY = menuY + menuImages[0].getHeight() / 2;
-           DisplayUtil.wrapText(AppStrings.aboutText, font, screenWidth - 20);
             this.helpLines = DisplayUtil.wrapText(AppStrings.controlsText, font, screenWidth);
-            font.getHeight();
 
             logoImage = DisplayUtil.scaleImage(logoImage, screenWidth * 10 / 100, screenHeight * 5 / 100);
             // menuGap is set only on small screens and after menuY was computed, so the centring
@@ -265,8 +263,8 @@ public final class MenuCanvas extends Canvas implements CommandListener, AdListe
             adView.setFullScreenAd(true);
              // If no full-screen ad is drawn, switch at once to the screen waiting in
              // pendingState.
-             boolean ad1Displayed = adView.drawFullScreenAd( graphics );
-            if (!ad1Displayed) {
+             boolean adShown = adView.drawFullScreenAd( graphics );
+            if (!adShown) {
                 onPendingState(AdManager.FULL_AD_NOT_SHOWN);
             }
             
